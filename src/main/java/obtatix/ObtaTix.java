@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -72,6 +73,22 @@ public class ObtaTix extends JPanel {
 	 * 1000/60 gives 16 ms after integer division.
 	 */
 	Timer drawTimer = new Timer(1000/frameRate, this::timerCallback);
+
+	/**
+	 * Starts the sketch named by args[0], e.g. obtatix.GravityCanvas, in its own window. The frame
+	 * is packed after the sketch's setup, which the constructor queues, so it takes size()'s size.
+	 */
+	public static void main(String[] args) throws Exception {
+		ObtaTix sketch = (ObtaTix) Class.forName(args[0]).getDeclaredConstructor().newInstance();
+		SwingUtilities.invokeLater(() -> {
+			JFrame frame = new JFrame(sketch.getClass().getSimpleName());
+			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			frame.add(sketch);
+			frame.pack();
+			frame.setVisible(true);
+			sketch.requestFocusInWindow();
+		});
+	}
 
 	// Metoden setup körs en gång efter det att Canvasytan skapats. I denna metod körs
 	// yttre anrop som size... etc
