@@ -33,7 +33,7 @@ public class GravityCanvas extends ObtaTix {
 	    
 	    rect(rectx,470,100,20);
 	    // The pixel is sampled before the ball is drawn, so it shows the paddle or background, not
-	    // the ball's own red. It must stay inside the 500x500 buffer.
+	    // the ball's own red. Outside the 500x500 buffer get() gives 0.
 	    int pixel = get((int) bollx, (int)bolly);
 	    if (pixel == vit.getRGB()) {	// studsa bollen rakt upp och ner
 		      speedy = -speedy;

@@ -28,8 +28,8 @@ public class GravityCanvas1 extends ObtaTix implements KeyListener {
 	    background(0);
 	    fill(vit);
 	    rect(rectx,470,100,20);
-	    // Sampled before the ellipse is drawn, so the ball's red never matches. The ball centre
-	    // must stay inside the buffer.
+	    // Sampled before the ellipse is drawn, so the ball's red never matches. Outside the
+	    // buffer get() gives 0.
 	    int pixel = get((int) bollx,(int) bolly);
 	    if (pixel == vit.getRGB()) {	// studsa bollen rakt upp och ner
 		      speedy = -speedy;

@@ -469,9 +469,11 @@ public class ObtaTix extends JPanel {
 
 	/**
 	 * TYPE_INT_RGB pixels come back with alpha 0xFF, matching Color.getRGB(). Coordinates outside
-	 * the buffer throw ArrayIndexOutOfBoundsException.
+	 * the buffer give 0.
 	 */
 	public int get(int x, int y) {
+		if (x < 0 || y < 0 || x >= doubleBImage.getWidth() || y >= doubleBImage.getHeight())
+			return 0;
 		return doubleBImage.getRGB(x, y);
 	}
 	

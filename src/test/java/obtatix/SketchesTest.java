@@ -63,7 +63,7 @@ class SketchesTest {
 	void gravityBallBouncesOnThePaddleThatRightMoves() throws Exception {
 		GravityCanvas g = started(new GravityCanvas());
 		boolean bounced = false;
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 500; i++) {
 			g.draw();
 			bounced |= g.speedy < 0 && g.bolly > 440;
 		}
