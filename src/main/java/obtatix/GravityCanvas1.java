@@ -11,10 +11,7 @@ public class GravityCanvas1 extends ObtaTix implements KeyListener {
 	float accy = 0.1f;
 	int rectx = 80;	
 	Color rod = new Color(255,0,0);
-	/**
-	 * Color(int) takes a packed RGB value, so 255 is pure blue, not white.
-	 */
-	Color vit = new Color(255);
+	Color vit = Color.WHITE;
 
 
 	public void setup() {

@@ -75,10 +75,12 @@ class SketchesTest {
 	}
 
 	@Test
-	void gravity1PaddleMovesByItsOwnKeyListener() throws Exception {
+	void gravity1PaddleIsWhiteAndMovesByItsOwnKeyListener() throws Exception {
 		GravityCanvas1 g = started(new GravityCanvas1());
 		key(g, KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT);
 		assertEquals(70, g.rectx);
+		g.draw();
+		assertEquals(WHITE, g.get(120, 480));
 	}
 
 	@Test
