@@ -144,7 +144,9 @@ public class ObtaTix extends JPanel {
 
 		setFocusable(true);
 		addKeyListener(new CanvasKeyListener());
-		addMouseListener(new CanvasMouseListener());
+		MouseAdapter mouse = new CanvasMouseListener();
+		addMouseListener(mouse);
+		addMouseMotionListener(mouse);
 
 		// setup is deferred because subclass field initializers run only after this constructor
 		// returns. Calling it here would see null colors.
