@@ -256,8 +256,8 @@ public class ObtaTix extends JPanel {
 		}
 
 		if(rectMode == RADIUS){
-			x -= width/2;
-			y -= height/2;
+			x -= width;
+			y -= height;
 			width *=2;
 			height *=2;
 		}
@@ -295,8 +295,8 @@ public class ObtaTix extends JPanel {
 			}
 
 		if(ellipseMode == RADIUS){
-			x -= width/2;
-			y -= height/2;
+			x -= width;
+			y -= height;
 			width *=2;
 			height *=2;
 		}
