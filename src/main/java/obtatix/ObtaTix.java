@@ -57,9 +57,9 @@ public class ObtaTix extends JPanel {
  
 	private int rectMode = CORNER;
 	/**
-	 * With the default RIGHT, text() skips measuring and draws at x.
+	 * With the default LEFT, text() draws from x.
 	 */
-	private int textAlignHorizontal = RIGHT;
+	private int textAlignHorizontal = LEFT;
 	private int textAlignVertical = BASELINE;
 	private int ellipseMode = CENTER;
 	
@@ -437,25 +437,23 @@ public class ObtaTix extends JPanel {
 	}
 
 	public void text(String txt, int x, int y) {
-		int xoffset = 0;
-		if (textAlignHorizontal != RIGHT) {
-			FontMetrics fm = getFontMetrics(getFont());
+		int xoffset = 0, yoffset = 0;
+		FontMetrics fm = dbig.getFontMetrics();
+		if (textAlignHorizontal != LEFT) {
 			int w = fm.stringWidth(txt);
-			if (textAlignVertical == CENTER)
-				xoffset = w / 2;
+			if (textAlignHorizontal == CENTER)
+				xoffset = -w / 2;
 			else
 				xoffset = -w;
 		}
+		if (textAlignVertical == CENTER)
+			yoffset = (fm.getAscent() - fm.getDescent()) / 2;
 		dbig.setColor(fillColor);
-		dbig.drawString(txt, x + xoffset, y);
+		dbig.drawString(txt, x + xoffset, y + yoffset);
 	}
 	
-	/**
-	 * This overload ignores textAlign.
-	 */
 	public void text(String txt, double x, double y) {
-		dbig.setColor(fillColor);
-		dbig.drawString(txt, (float)x, (float)y);
+		text(txt, (int) x, (int) y);
 	}
 
 	public void background(int gray) {
