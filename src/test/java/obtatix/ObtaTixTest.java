@@ -6,7 +6,6 @@ import static obtatix.SketchesTest.key;
 import static obtatix.SketchesTest.mouse;
 import static obtatix.SketchesTest.started;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
