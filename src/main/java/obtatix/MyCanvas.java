@@ -8,9 +8,10 @@ public class MyCanvas extends ObtaTix {
 	public void setup() {
 		// size must come before image(), which draws into the buffer it creates.
 		size(200, 200);
-		// Null if the file can't be read, which image() then dereferences.
+		// Null if the file can't be read; the canvas then stays empty.
 		BufferedImage img = loadImage("Blomma.jpg");
-		image(img, 20, 20, 80, 80);
+		if (img != null)
+			image(img, 20, 20, 80, 80);
 	}
 
 }

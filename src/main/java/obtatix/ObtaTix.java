@@ -384,9 +384,10 @@ public class ObtaTix extends JPanel {
 	
 	public void save(String fileName) {
 		try {
-			// The format comes from the last three characters: "bild.png" gives "png". Names
-			// shorter than three characters throw.
-			ImageIO.write(doubleBImage, fileName.substring(fileName.length()-3), new File(fileName));
+			// The format comes after the last dot: "bild.png" gives "png", "bild.jpeg" "jpeg".
+			String format = fileName.substring(fileName.lastIndexOf('.') + 1);
+			if (!ImageIO.write(doubleBImage, format, new File(fileName)))
+				throw new IOException("Okänt bildformat: " + format);
 			System.out.println("Har sparat: " + fileName);
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(this, "ObtaTix: Kunde inte spara bilden " + fileName 
