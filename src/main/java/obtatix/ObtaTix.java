@@ -28,11 +28,8 @@ import javax.swing.Timer;
 @SuppressWarnings("serial")
 public class ObtaTix extends JPanel {
 
-	/**
-	 * These values equal the matching KeyEvent.VK_ codes, so keyCode from an event compares
-	 * directly.
-	 */
-	public static final int LEFT = 0x25, RIGHT = 0x27, UP = 0x26, DOWN = 0x28, ALT =0x12, CONTROL=0x11;
+	public static final int LEFT = KeyEvent.VK_LEFT, RIGHT = KeyEvent.VK_RIGHT, UP = KeyEvent.VK_UP,
+			DOWN = KeyEvent.VK_DOWN, ALT = KeyEvent.VK_ALT, CONTROL = KeyEvent.VK_CONTROL;
 
 	BufferedImage doubleBImage;
 
