@@ -174,8 +174,7 @@ public class ObtaTix extends JPanel {
 	 */
 	public void size(int width, int height) {
 		doubleBImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		doubleBImage.createGraphics();
-		dbig = (Graphics2D) doubleBImage.getGraphics();
+		dbig = doubleBImage.createGraphics();
 		setStroke();
 		background(200, 200, 200);
 		System.out.println("size doubleBImage = '" + doubleBImage + "'");
